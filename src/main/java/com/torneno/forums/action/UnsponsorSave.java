@@ -1,0 +1,72 @@
+package com.torneno.forums.action;
+
+import com.torneno.common.struts.BaseUpdateAction;
+import com.torneno.common.struts.SupportedHttpMethods;
+import com.torneno.forums.util.ForumUtils;
+import com.torneno.services.ServiceContext;
+import com.torneno.services.WebServiceContextFactory;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.common.exceptions.InvalidThreadException;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
+import com.torneno.suiteapi.forums.DiscussionMetadataCoreService;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+
+/**
+ * Accepts only POST, because this action changes the thread's sponsorship.
+ */
+@SupportedHttpMethods({ SupportedHttpMethods.Method.POST })
+public class UnsponsorSave extends BaseUpdateAction
+{
+    private static final String LOGNAME = UnsponsorSave.class.getName();
+    private static final Logger LOG = Logger.getLogger(LOGNAME);
+
+    // Removes sponsorship from the thread named by the threadId parameter, then returns to that
+    // thread.
+    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+            HttpServletResponse response)
+    {
+        DiscussionMetadataCoreService dmcs = null;
+
+        // Parsed outside the try. A missing or non-numeric threadId throws NumberFormatException,
+        // which none of these handlers catch.
+        Long threadId = new Long(getValueFromRequest(request, "threadId"));
+
+        try
+        {
+            ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
+            dmcs = ServiceLocator.getDiscussionMetadataCoreService(sc);
+
+            dmcs.unsponsor(threadId);
+
+            addMessage(request, new ActionMessage("success.thread.unsponsor"));
+        }
+        catch (InvalidThreadException ite)
+        {
+            LOG.error(ite, ite);
+            addError(request, new ActionError("error.thread.unsponsor.invalid"));
+        }
+        catch (PrivilegeException pe)
+        {
+            LOG.error(pe, pe);
+            addError(request, new ActionError("error.thread.unsponsor.priv"));
+        }
+        catch (Exception e)
+        {
+            LOG.error(e, e);
+            addError(request, new ActionError("error.thread.unsponsor.generic"));
+        }
+
+        // Always forwards to success with the thread id. Failures show only through the added
+        // error.
+        return ForumUtils.getForward(minMap, "success", "threadId", String.valueOf(threadId));
+    }
+}
