@@ -1,0 +1,3 @@
+<html><body>
+<%@ include file="status.jspf" %>
+</body></html>
