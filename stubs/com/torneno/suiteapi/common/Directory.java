@@ -295,7 +295,7 @@ public class Directory implements UserService, GroupService, DocumentService, Fo
         Document created = copy(document);
         created.setId(DOCUMENT_IDS.incrementAndGet());
         File folder = new File(System.getProperty(DOCUMENT_FOLDER, "target/documents"));
-        created.setInternalFilename(new File(folder, created.getId() + "." + created.getExtension()).getPath());
+        created.setInternalFilename(new File(folder, created.getId() + "-" + System.currentTimeMillis() + "." + created.getExtension()).getPath());
         DOCUMENTS.put(created.getId(), created);
         log("created document " + created.getId() + " " + created.getName() + " in folder " + created.getFolderId());
         return copy(created);

@@ -513,14 +513,19 @@ public class ForumEngine implements DiscussionMetadataService {
     public void deleteMessageAndDescendants(Long messageId) throws InvalidMessageException {
         message(messageId);
         List<Long> doomed = new ArrayList<Long>(Collections.singletonList(messageId));
+        List<Message> all = new ArrayList<Message>(MESSAGES.values());
+        all.addAll(DELETED.values());
         for (int i = 0; i < doomed.size(); i++) {
-            Long parentId = doomed.get(i);
-            for (Message child : messages(m -> parentId.equals(m.getParentId()))) {
-                doomed.add(child.getId());
+            for (Message message : all) {
+                if (doomed.get(i).equals(message.getParentId())) {
+                    doomed.add(message.getId());
+                }
             }
         }
         for (Long id : doomed) {
-            deleteMessage(id);
+            if (MESSAGES.containsKey(id)) {
+                deleteMessage(id);
+            }
         }
     }
 
