@@ -2,6 +2,7 @@
 // keeping recently used files in a cache bounded by count, bytes and age.
 package com.torneno.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ public class CachingTextFileFacade {
             return entry.text;
         }
         try (InputStream in = new FileInputStream(new File(_readPrepend + name))) {
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 bytes.write(buffer, 0, n);

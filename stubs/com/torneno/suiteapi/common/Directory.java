@@ -207,8 +207,9 @@ public class Directory implements UserService, GroupService, DocumentService, Fo
         }
     }
 
+    /** A copy of the bean, property by property. */
     @SuppressWarnings("unchecked")
-    private static <T> T copy(T bean) {
+    public static <T> T copy(T bean) {
         try {
             T copy = (T) bean.getClass().newInstance();
             PropertyUtils.copyProperties(copy, bean);

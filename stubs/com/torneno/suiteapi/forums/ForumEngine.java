@@ -75,17 +75,6 @@ public class ForumEngine implements DiscussionMetadataService {
 
     // helpers
 
-    @SuppressWarnings("unchecked")
-    private static <T> T copy(T bean) {
-        try {
-            T copy = (T) bean.getClass().newInstance();
-            PropertyUtils.copyProperties(copy, bean);
-            return copy;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static ForumsRoleMap roleMap(String administrator) {
         ForumsRoleMap roleMap = new ForumsRoleMap();
         roleMap.setAdministrators(new String[] { administrator });
@@ -162,7 +151,7 @@ public class ForumEngine implements DiscussionMetadataService {
 
     /** A copy of the stored message, with its ratings' average and count. */
     private static Message view(Message stored) {
-        Message message = copy(stored);
+        Message message = Directory.copy(stored);
         Collection<Integer> ratings = RATINGS.getOrDefault(stored.getId(), Collections.<String, Integer>emptyMap()).values();
         message.setNumberOfRatings(ratings.size());
         message.setRating(ratings.stream().mapToInt(Integer::intValue).average().orElse(0));
@@ -170,7 +159,7 @@ public class ForumEngine implements DiscussionMetadataService {
     }
 
     private static Forum forumView(Forum stored) {
-        Forum forum = copy(stored);
+        Forum forum = Directory.copy(stored);
         forum.setRelateds(Directory.relatedTo(stored.getId()));
         return forum;
     }
@@ -192,7 +181,7 @@ public class ForumEngine implements DiscussionMetadataService {
     }
 
     private static ThreadSummary threadView(ThreadSummary stored) {
-        ThreadSummary thread = copy(stored);
+        ThreadSummary thread = Directory.copy(stored);
         Long threadId = stored.getThreadId().getId();
         List<Message> messages = messages(m -> threadId.equals(m.getThreadId()));
         thread.setMessageCount(messages.size());
@@ -230,7 +219,7 @@ public class ForumEngine implements DiscussionMetadataService {
     // forums
 
     public Long createForum(Forum forum) {
-        Forum created = copy(forum);
+        Forum created = Directory.copy(forum);
         created.setId(IDS.incrementAndGet());
         if (created.getCreator() == null) {
             created.setCreator(_user);
@@ -271,12 +260,12 @@ public class ForumEngine implements DiscussionMetadataService {
 
     public ForumsRoleMap getRoleMapForForum(Long forumId) throws InvalidForumException {
         forum(forumId);
-        return copy(ROLE_MAPS.get(forumId));
+        return Directory.copy(ROLE_MAPS.get(forumId));
     }
 
     public void setRoleMapForForum(Long forumId, ForumsRoleMap roleMap) throws InvalidForumException {
         forum(forumId);
-        ROLE_MAPS.put(forumId, copy(roleMap));
+        ROLE_MAPS.put(forumId, Directory.copy(roleMap));
     }
 
     public ResultPage findForumsPaging(String term, int start, int count, Integer sort, Integer order) {
@@ -378,7 +367,7 @@ public class ForumEngine implements DiscussionMetadataService {
     public void addThreadResource(Long threadId, Attachment attachment) throws InvalidThreadException {
         ThreadSummary thread = thread(threadId);
         List<Attachment> resources = new ArrayList<Attachment>(Arrays.asList(thread.getResources()));
-        resources.add(copy(attachment));
+        resources.add(Directory.copy(attachment));
         thread.setResources(resources.toArray(new Attachment[0]));
     }
 
@@ -445,7 +434,7 @@ public class ForumEngine implements DiscussionMetadataService {
 
     public Message createMessage(Long forumId, Message message) throws InvalidForumException, InvalidMessageException {
         forum(forumId);
-        Message created = copy(message);
+        Message created = Directory.copy(message);
         created.setId(IDS.incrementAndGet());
         created.setForumId(forumId);
         if (created.getParentId() == null || created.getParentId() == 0) {
@@ -494,7 +483,7 @@ public class ForumEngine implements DiscussionMetadataService {
 
     public void updateMessage(Message message) throws InvalidMessageException, PrivilegeException {
         Message stored = message(message.getId());
-        Message updated = copy(message);
+        Message updated = Directory.copy(message);
         updated.setBody(null);
         updated.setThreadId(stored.getThreadId());
         updated.setForumId(stored.getForumId());

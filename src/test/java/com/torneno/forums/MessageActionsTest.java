@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.torneno.forums.mediator.EmailGroupsUsersForm;
 import com.torneno.forums.mediator.ForumGridResultsForm;
 import com.torneno.forums.mediator.MessageForm;
+import com.torneno.forums.mediator.SaveToFileForm;
 import com.torneno.suiteapi.collaboration.Document;
 import com.torneno.suiteapi.common.Directory;
 import com.torneno.suiteapi.common.ServiceLocator;
@@ -226,7 +227,7 @@ public class MessageActionsTest {
     public void savesAThreadToADownloadWithoutNestedQuotes() throws Exception {
         long replyId = reply(bob, rootId, "Mine");
         reply(admin, replyId, "Last");
-        assertEquals("Topic", ((com.torneno.forums.mediator.SaveToFileForm) admin.get("/saveToFilePrepare.do", "threadId", threadId)
+        assertEquals("Topic", ((SaveToFileForm) admin.get("/saveToFilePrepare.do", "threadId", threadId)
             .form("saveToFileForm")).getThreadSubject());
         Portal.Answer answer = admin.post("/saveToFile.do", "threadId", threadId, "target", "local");
         assertEquals("attachment; filename=\"Thread Topic.txt\"", answer.response.getHeader("Content-Disposition"));

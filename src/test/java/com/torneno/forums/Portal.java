@@ -4,6 +4,7 @@ import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.Constants;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.forums.DiscussionMetadataCoreService;
+import com.torneno.suiteapi.forums.Message;
 import com.torneno.suiteapi.forums.ThreadSummary;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class Portal {
 
     /** The first message of a thread. */
     public long rootOf(long threadId) throws Exception {
-        return ((com.torneno.suiteapi.forums.Message[]) metadata().getMessagesForThreadPaging(threadId, 0, 1, 0, 0)
+        return ((Message[]) metadata().getMessagesForThreadPaging(threadId, 0, 1, 0, 0)
             .getResults())[0].getId();
     }
 

@@ -2,6 +2,7 @@ package com.torneno.forums.util;
 
 import com.torneno.forums.mediator.MessageForm;
 import com.torneno.globalization.CalendarUtils;
+import com.torneno.i18n.LocaleUtils;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.WebServiceContextFactory;
 import com.torneno.suiteapi.common.ObjectTypeMapping;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -67,7 +69,7 @@ public class ForumUtils {
             return null;
         }
         List<String> pieces = new ArrayList<String>();
-        for (String piece : text.split(java.util.regex.Pattern.quote(delimiter))) {
+        for (String piece : text.split(Pattern.quote(delimiter))) {
             if (!piece.trim().isEmpty()) {
                 pieces.add(piece.trim());
             }
@@ -164,7 +166,7 @@ public class ForumUtils {
         message.setParentId(toLong(form.getParentId()));
         message.setThreadId(toLong(form.getThreadId()));
         message.setDepth(form.getDepth() == null ? 0 : Integer.parseInt(form.getDepth()));
-        message.setSubject(truncSubject(form, request.getLocale()).getSubject());
+        message.setSubject(truncSubject(form, LocaleUtils.getCurrentLocale(request)).getSubject());
         message.setBody(form.getBody());
         message.setAuthor(new PortalState(request).getUser().getUsername());
         message.setAnonymousAuthor(form.isAnonymousAuthor() && dmcs.getForum(forumId).isAllowAnonymousPosting());
