@@ -1,7 +1,7 @@
 <html><body>
 <%@ include file="status.jspf" %>
 <html:form action="/editMessage">
-  <html:hidden property="messageId"/><html:hidden property="forumId"/><html:hidden property="threadId"/>
+  <html:hidden property="messageId"/>
   <p>Subject: <html:text property="subject"/></p>
   <p><html:textarea property="body"/></p>
   <html:submit value="Save"/>

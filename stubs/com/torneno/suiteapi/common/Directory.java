@@ -37,7 +37,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -60,8 +59,6 @@ public class Directory implements UserService, GroupService, DocumentService, Fo
     private static final Map<Long, KnowledgeCenter> KNOWLEDGE_CENTERS = new ConcurrentSkipListMap<Long, KnowledgeCenter>();
     private static final Map<Long, Content> CONTENTS = new ConcurrentSkipListMap<Long, Content>();
     private static final Map<Long, Set<Long>> PORTLET_FORUMS = new ConcurrentSkipListMap<Long, Set<Long>>();
-    /** The contributions recorded through the page service. */
-    public static final List<Contribution> CONTRIBUTIONS = new CopyOnWriteArrayList<Contribution>();
     private static final AtomicLong DOCUMENT_IDS = new AtomicLong(500);
 
     static {
@@ -374,7 +371,6 @@ public class Directory implements UserService, GroupService, DocumentService, Fo
     }
 
     public void addContribution(Contribution contribution) {
-        CONTRIBUTIONS.add(contribution);
         log("contribution " + contribution);
     }
 }

@@ -200,10 +200,10 @@ public class MessageActionsTest {
         assertTrue(Portal.LOG.stream().anyMatch(l -> l.startsWith("notify carol: Discussion Topics SUBSCRIBE_INVITE")));
 
         assertEquals("/WEB-INF/jsp/invitation.jsp", bob.get("/invitation.do", "threadId", threadId).forward());
-        Portal.Answer accepted = bob.post("/answerInvitation.do", "threadId", threadId, "sender", "admin", "status", "Accepted");
+        Portal.Answer accepted = bob.post("/answerInvitation.do", "threadId", threadId, "sender", "admin", "msg", "Count me in", "status", "Accepted");
         assertEquals("You accepted the invitation to the thread Topic.", accepted.form("notifsent"));
         assertTrue(Arrays.asList(admin.metadata().getThreadSubscribers(threadId)).contains("bob"));
-        assertTrue(Portal.LOG.stream().anyMatch(l -> l.startsWith("notify admin: Discussion Topics ACCEPT_INVITE")));
+        assertTrue(Portal.LOG.stream().anyMatch(l -> l.startsWith("notify admin: Discussion Topics ACCEPT_INVITE") && l.contains("message=Count me in")));
 
         Portal carol = new Portal("carol");
         assertEquals("/WEB-INF/jsp/result.jsp", carol.post("/answerInvitation.do", "threadId", threadId, "sender", "admin", "status", "Declined").forward());

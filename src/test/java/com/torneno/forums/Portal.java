@@ -96,9 +96,9 @@ public class Portal {
         return post("/createForum.do", "forumName", name).id("forumId");
     }
 
-    /** Posts a new thread and gives its id. */
+    /** Posts a new thread with the compose page's fields, its empty hidden ones included, and gives its id. */
     public long postThread(long forumId, String subject, String body) throws Exception {
-        post("/saveComposed.do", "forumId", forumId, "subject", subject, "body", body);
+        post("/saveComposed.do", "forumId", forumId, "parentId", "", "threadId", "", "depth", "", "subject", subject, "body", body);
         ThreadSummary[] threads = (ThreadSummary[]) metadata().getThreadSummariesForForumPaging(forumId, 0, -1,
             ThreadSummary.SORT_BY_LAST_MODIFIED, Constants.SORT_ORDER_ASCENDING).getResults();
         return threads[threads.length - 1].getThreadId().getId();

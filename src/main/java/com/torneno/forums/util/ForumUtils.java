@@ -48,7 +48,6 @@ public class ForumUtils {
     private static final String ANONYMOUS_USER_KEY = "message.user.anonymous";
     private static final int MAX_SUBJECT_LENGTH = 255;
     private static final String ROLE_ADMINISTRATOR = "1";
-    private static final String ROLE_PARTICIPANT = "0";
 
     /**
      * A copy of the configured forward with param=value added to its path; the configured forward
@@ -165,7 +164,7 @@ public class ForumUtils {
         message.setForumId(forumId);
         message.setParentId(toLong(form.getParentId()));
         message.setThreadId(toLong(form.getThreadId()));
-        message.setDepth(form.getDepth() == null ? 0 : Integer.parseInt(form.getDepth()));
+        message.setDepth(toLong(form.getDepth()).intValue());
         message.setSubject(truncSubject(form, LocaleUtils.getCurrentLocale(request)).getSubject());
         message.setBody(form.getBody());
         message.setAuthor(new PortalState(request).getUser().getUsername());
