@@ -11,6 +11,8 @@ import com.torneno.forums.mediator.MessageForm;
 import com.torneno.forums.mediator.SaveToFileForm;
 import com.torneno.suiteapi.collaboration.Document;
 import com.torneno.suiteapi.common.Directory;
+import com.torneno.suiteapi.common.LocalObject;
+import com.torneno.suiteapi.common.ObjectTypeMapping;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.forums.Attachment;
 import com.torneno.suiteapi.forums.Message;
@@ -186,9 +188,17 @@ public class MessageActionsTest {
             admin.post("/addResource.do", "threadId", threadId, "resourceType", "url", "resourceId", "11").errors());
 
         admin.post("/removeResource.do", "threadId", threadId, "toRemove", "doc~11");
+        Attachment folder = new Attachment();
+        folder.setAttached(new LocalObject(ObjectTypeMapping.TYPE_FOLDER, 10L));
+        admin.metadata().removeThreadResource(threadId, listed[1]);
+        admin.metadata().addThreadResource(threadId, folder);
+        admin.metadata().addThreadResource(threadId, listed[1]);
         new Directory("admin").deleteDocument(12L);
         Portal.Answer shown = admin.get("/showThread.do", "threadId", threadId);
-        assertEquals(0, ((ForumGridResultsForm) shown.form("forumGridResultsForm")).getThreadSummary().getResources().length);
+        assertEquals(Collections.emptyList(), shown.errors());
+        Attachment[] kept = ((ForumGridResultsForm) shown.form("forumGridResultsForm")).getThreadSummary().getResources();
+        assertEquals("a non-document attachment is kept", 1, kept.length);
+        assertEquals(ObjectTypeMapping.TYPE_FOLDER, kept[0].getAttached().getType());
         assertEquals("/thread/" + threadId, shown.form("HOME_PAGE_URL"));
     }
 
@@ -204,6 +214,14 @@ public class MessageActionsTest {
         assertEquals("You accepted the invitation to the thread Topic.", accepted.form("notifsent"));
         assertTrue(Arrays.asList(admin.metadata().getThreadSubscribers(threadId)).contains("bob"));
         assertTrue(Portal.LOG.stream().anyMatch(l -> l.startsWith("notify admin: Discussion Topics ACCEPT_INVITE") && l.contains("message=Count me in")));
+        Portal.LOG.clear();
+        Portal.Answer again = bob.post("/answerInvitation.do", "threadId", threadId, "sender", "admin", "msg", "", "status", "Accepted");
+        assertEquals(Collections.singletonList("error.thread.invite.subscribe.priv"), again.errors());
+        assertEquals("a failed acceptance is not reported", Collections.emptyList(), again.messages());
+        assertFalse(Portal.LOG.stream().anyMatch(l -> l.startsWith("notify admin:")));
+        assertEquals(Collections.singletonList("error.thread.invite.invalid"), admin.post("/inviteToThread.do", "threadId", 9999,
+            "threadName", "X", "subject", "Join", "msg", "", "pickerresults", "user:dave").errors());
+        assertFalse("no invitation, no notification", Portal.LOG.stream().anyMatch(l -> l.startsWith("notify dave:")));
 
         Portal carol = new Portal("carol");
         assertEquals("/WEB-INF/jsp/result.jsp", carol.post("/answerInvitation.do", "threadId", threadId, "sender", "admin", "status", "Declined").forward());

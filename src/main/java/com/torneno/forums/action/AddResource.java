@@ -83,9 +83,14 @@ public class AddResource extends BaseUpdateAction {
             numDocs = id.length;
             realDocIds = new Long[numDocs];
             for (int i = 0; i < numDocs; ++i) {
-                // Each piece must be a plain decimal number. This parse is not inside a try block
-                // either.
-                realDocIds[i] = new Long(id[i]);
+                // Each piece must be a plain decimal number; any other is an invalid document.
+                try {
+                    realDocIds[i] = new Long(id[i]);
+                } catch (NumberFormatException nfe) {
+                    LOG.error(nfe, nfe);
+                    addError(request, new ActionError("error.thread.resource.add.invalid.doc"));
+                    return mapping.findForward("success");
+                }
             }
         } else {
             realDocIds = new Long[0];
@@ -104,8 +109,8 @@ public class AddResource extends BaseUpdateAction {
         }
         try {
             ThreadSummary ts = dmconvs.getThreadSummary(threadId);
-            // These are the ids already attached, so a document already on the thread is skipped
-            // rather than added again.
+            // These are the ids already attached, and those added below, so a document already on
+            // the thread is skipped rather than added again.
             List currResourceIds = new ArrayList();
             Attachment currResources[] = ts.getResources();
             if (currResources != null) {
@@ -124,6 +129,7 @@ public class AddResource extends BaseUpdateAction {
                 attachment.setAttacher(ps.getUser().getUsername());
                 if (!currResourceIds.contains(attachment.getAttached().getId())) {
                     dmcs.addThreadResource(threadId, attachment);
+                    currResourceIds.add(attachment.getAttached().getId());
                 }
             }
         } catch (InvalidThreadException ite) {

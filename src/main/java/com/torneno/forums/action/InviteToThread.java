@@ -96,12 +96,12 @@ public class InviteToThread extends BaseUpdateAction {
             m.put(THREADID, ittf.getThreadId());
             m.put(THREADNAME, ittf.getThreadName());
 
+            // This runs before notify. If it throws, no notification is sent, and the request goes
+            // to errorForum.
+            dmcs.inviteUsersToThread(allUsers, ittf.getThreadId());
+
             // The keys match those read by the "Discussion Topics" SUBSCRIBE_INVITE notification.
             pns.notify(allUsers, groups, "Discussion Topics", "SUBSCRIBE_INVITE", m);
-
-            // This runs after notify. If it throws, notifications have already been sent, and the
-            // request still goes to errorForum.
-            dmcs.inviteUsersToThread(allUsers, ittf.getThreadId());
 
         } catch (InvalidThreadException ite) {
             LOG.error(ite, ite);

@@ -108,7 +108,11 @@ public class ProcessInvitationToThreadMain extends BaseUpdateAction {
 
                 coreService.acceptThreadInvitation(inviteForm.getThreadId());
                 forward = "success";
+                // Built only once the acceptance succeeded, so a failed one notifies no one.
+                Object[] args = new Object[] {threadName};
+                confirmationMsg = BundleUtils.getText(com.torneno.forums.action.ProcessInvitationToThreadMain.class, locale, ACCEPT_INVITE_KEY, args);
 
+                invitationResponse = "ACCEPT_INVITE";
             } catch (InvalidThreadException ite) {
                 LOG.error(ite, ite);
                 addError(request, new ActionError("error.thread.invite.subscribe.invalid"));
@@ -122,12 +126,6 @@ public class ProcessInvitationToThreadMain extends BaseUpdateAction {
                 addError(request, new ActionError("error.thread.invite.subscribe.generic"));
                 forward = "error";
             }
-            // Built whether or not the acceptance succeeded. Only the forward tells the two cases
-            // apart.
-            Object[] args = new Object[] {threadName};
-            confirmationMsg = BundleUtils.getText(com.torneno.forums.action.ProcessInvitationToThreadMain.class, locale, ACCEPT_INVITE_KEY, args);
-
-            invitationResponse = "ACCEPT_INVITE";
         } // else if the invitation status is equal to declined 
         else if (inviteForm.getStatus().equals(DECLINED)) {
             Object[] args = new Object[] {threadName};
@@ -150,19 +148,21 @@ public class ProcessInvitationToThreadMain extends BaseUpdateAction {
             forward = FORWARD_DENY;
         }
 
-        // Runs for every status. The original sender is the only recipient, and the empty Long
-        // array means no groups are notified.
+        // Runs for every status but a failed acceptance. The original sender is the only
+        // recipient, and the empty Long array means no groups are notified.
         PortalNotificationService notificationService = null;
-        try {
-            notificationService = ServiceLocator.getPortalNotificationService(serviceContext);
-            notificationService.notify(invitationSender, new Long[]{}, "Discussion Topics", invitationResponse, notificationParams);
-            addMessage(request, new ActionMessage("success.thread.invite", confirmationMsg));
-        } catch (Exception e) {
-            LOG.error("an error occurred while notifying users ", e);
-            addError(request, new ActionError("error.thread.invite.notify"));
-            // A notification failure replaces the forward with "error", even after a successful
-            // acceptance.
-            forward = "error";
+        if (!"error".equals(forward)) {
+            try {
+                notificationService = ServiceLocator.getPortalNotificationService(serviceContext);
+                notificationService.notify(invitationSender, new Long[]{}, "Discussion Topics", invitationResponse, notificationParams);
+                addMessage(request, new ActionMessage("success.thread.invite", confirmationMsg));
+            } catch (Exception e) {
+                LOG.error("an error occurred while notifying users ", e);
+                addError(request, new ActionError("error.thread.invite.notify"));
+                // A notification failure replaces the forward with "error", even after a successful
+                // acceptance.
+                forward = "error";
+            }
         }
 
         // Exposed as request attributes for the page the forward leads to.

@@ -383,16 +383,19 @@ public class SaveToFile extends BaseUpdateAction {
     }
     // FileWriter encodes with the platform default charset.
     FileWriter fw = new FileWriter(localServerFile);
-    int numLines = lines.size();
-    for(int i = 0; i < numLines; i++){
-      fw.write(lines.get(i) + NEWLINE);
+    try {
+      int numLines = lines.size();
+      for(int i = 0; i < numLines; i++){
+        fw.write(lines.get(i) + NEWLINE);
+      }
+    } finally {
+      fw.close();
     }
-    fw.close();
   }
 
 
   /**
-  * Calculate byte size of all constituent Strings.
+  * Calculate byte size of all constituent Strings, each with the line terminator written after it.
   * @param strArray
   * @return the size.
   */
@@ -405,7 +408,7 @@ public class SaveToFile extends BaseUpdateAction {
         String str = strArray[i];
         if(str != null){
           // Bytes in the platform default charset, which can exceed the character count.
-          size += str.getBytes().length;
+          size += (str + NEWLINE).getBytes().length;
         }
       }
     }

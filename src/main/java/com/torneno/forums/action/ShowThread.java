@@ -126,10 +126,14 @@ public class ShowThread extends BaseViewAction
             List attachmentList = new ArrayList();
             if (attachments != null)
             {
+                // docExists has one entry per document attachment, in order. Attachments of other
+                // types were not validated and are kept.
+                int docIndex = 0;
                 for (int i = 0; i < numAttachments; i++)
                 {
                     Attachment temp = attachments[i];
-                    if (docExists[i].equals(DOCUMENTS_EXISTS))
+                    if (!ObjectTypeMapping.TYPE_DOCUMENT.equals(temp.getAttached().getType())
+                            || docExists[docIndex++].equals(DOCUMENTS_EXISTS))
                     {
                         attachmentList.add(temp);
                     }
