@@ -41,7 +41,7 @@ public class ShowThread extends BaseViewAction
      */
     private static final Integer DOCUMENTS_EXISTS = new Integer(1);
 
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         ServiceContext sc = null;
@@ -75,19 +75,19 @@ public class ShowThread extends BaseViewAction
             // resource block below runs only after the summary has been set on the form.
             LOG.error(ite, ite);
             addError(request, new ActionError("error.thread.view.invalid"));
-            return minMap.findForward("errorForum");
+            return mapping.findForward("errorForum");
         }
         catch (PrivilegeException pe)
         {
             LOG.error(pe, pe);
             addError(request, new ActionError("error.thread.view.priv"));
-            return minMap.findForward("errorForum");
+            return mapping.findForward("errorForum");
         }
         catch (Exception e)
         {
             LOG.error(e, e);
             addError(request, new ActionError("error.thread.view.generic"));
-            return minMap.findForward("errorForum");
+            return mapping.findForward("errorForum");
         }
 
         // Failures from here on only add an error message. The page still forwards to success and
@@ -108,8 +108,8 @@ public class ShowThread extends BaseViewAction
                 numAttachments = attachments.length;
                 for (int i = 0; i < numAttachments; i++)
                 {
-                    Attachment temp = attachments[i];
-                    LocalObject lob = temp.getAttached();
+                    Attachment attachment = attachments[i];
+                    LocalObject lob = attachment.getAttached();
                     // Only attachments of document type are sent for validation. Other types are
                     // left out of docList.
                     if (ObjectTypeMapping.TYPE_DOCUMENT.equals(lob.getType()))
@@ -131,17 +131,17 @@ public class ShowThread extends BaseViewAction
                 int docIndex = 0;
                 for (int i = 0; i < numAttachments; i++)
                 {
-                    Attachment temp = attachments[i];
-                    if (!ObjectTypeMapping.TYPE_DOCUMENT.equals(temp.getAttached().getType())
+                    Attachment attachment = attachments[i];
+                    if (!ObjectTypeMapping.TYPE_DOCUMENT.equals(attachment.getAttached().getType())
                             || docExists[docIndex++].equals(DOCUMENTS_EXISTS))
                     {
-                        attachmentList.add(temp);
+                        attachmentList.add(attachment);
                     }
                     else
                     {
                         // This removes the resource from the stored thread, not just from this
                         // page.
-                        dms.removeThreadResource(threadId, temp);
+                        dms.removeThreadResource(threadId, attachment);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class ShowThread extends BaseViewAction
             addError(request, new ActionError("error.thread.view.resource"));
         }
 
-        return minMap.findForward("success");
+        return mapping.findForward("success");
     }
 
 }

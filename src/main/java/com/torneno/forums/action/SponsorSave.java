@@ -30,7 +30,7 @@ public class SponsorSave extends BaseUpdateAction
 
     // Sponsors the thread named by the threadId parameter and returns to that thread with a
     // message.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
 
@@ -65,6 +65,6 @@ public class SponsorSave extends BaseUpdateAction
         }
 
         // Forwards to success in every outcome. Failures show only through the error added above.
-        return ForumUtils.getForward(minMap, "success", "threadId", String.valueOf(threadId));
+        return ForumUtils.getForward(mapping, "success", "threadId", String.valueOf(threadId));
     }
 }

@@ -31,7 +31,7 @@ public class SubscribeToForum extends BaseUpdateAction
 
     // Subscribes the current user to the forum named by the forumId parameter, then returns to
     // that forum.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
@@ -68,6 +68,6 @@ public class SubscribeToForum extends BaseUpdateAction
 
         // Always forwards to success with the forum id. An error message, if any, is the only sign
         // of failure.
-        return ForumUtils.getForward(minMap, "success", "forumId", String.valueOf(forumId));
+        return ForumUtils.getForward(mapping, "success", "forumId", String.valueOf(forumId));
     }
 }

@@ -31,7 +31,7 @@ public class SubscribeToThread extends BaseUpdateAction
 
     // Subscribes the current user to the thread named by the threadId parameter, then returns to
     // that thread.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
@@ -68,6 +68,6 @@ public class SubscribeToThread extends BaseUpdateAction
 
         // The forward is success even after an error. The added error message is what reports the
         // failure.
-        return ForumUtils.getForward(minMap, "success", "threadId", String.valueOf(threadId));
+        return ForumUtils.getForward(mapping, "success", "threadId", String.valueOf(threadId));
     }
 }

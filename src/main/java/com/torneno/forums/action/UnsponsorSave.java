@@ -31,7 +31,7 @@ public class UnsponsorSave extends BaseUpdateAction
 
     // Removes sponsorship from the thread named by the threadId parameter, then returns to that
     // thread.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
@@ -67,6 +67,6 @@ public class UnsponsorSave extends BaseUpdateAction
 
         // Always forwards to success with the thread id. Failures show only through the added
         // error.
-        return ForumUtils.getForward(minMap, "success", "threadId", String.valueOf(threadId));
+        return ForumUtils.getForward(mapping, "success", "threadId", String.valueOf(threadId));
     }
 }

@@ -31,7 +31,7 @@ public class UnsubscribeFromForum extends BaseUpdateAction
 
     // Unsubscribes the current user from the forum named by the forumId parameter, then returns to
     // that forum.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
@@ -66,6 +66,6 @@ public class UnsubscribeFromForum extends BaseUpdateAction
         }
 
         // Forwards to success in every outcome. Only the error message tells a failure apart.
-        return ForumUtils.getForward(minMap, "success", "forumId", String.valueOf(forumId));
+        return ForumUtils.getForward(mapping, "success", "forumId", String.valueOf(forumId));
     }
 }

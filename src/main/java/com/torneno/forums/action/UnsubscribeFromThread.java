@@ -31,7 +31,7 @@ public class UnsubscribeFromThread extends BaseUpdateAction
 
     // Unsubscribes the current user from the thread named by the threadId parameter, then returns
     // to that thread.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
@@ -67,7 +67,7 @@ public class UnsubscribeFromThread extends BaseUpdateAction
 
         // Always forwards to success with the thread id. The added error is the only trace of a
         // failure.
-        return ForumUtils.getForward(minMap, "success", "threadId", String.valueOf(threadId));
+        return ForumUtils.getForward(mapping, "success", "threadId", String.valueOf(threadId));
 
     }
 }

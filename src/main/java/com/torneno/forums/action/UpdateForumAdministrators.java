@@ -33,7 +33,7 @@ public class UpdateForumAdministrators extends BaseUpdateAction
     private static final Logger LOG = Logger.getLogger(LOG_NAME);
 
     // Sets closeAsiDialog in every outcome, so the dialog is closed even when the update fails.
-    public ActionForward main(ActionMapping minMap, ActionForm actionForm, HttpServletRequest request,
+    public ActionForward main(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
             HttpServletResponse response)
     {
         DiscussionMetadataCoreService dmcs = null;
@@ -79,7 +79,7 @@ public class UpdateForumAdministrators extends BaseUpdateAction
 
         // forumId is still null if a failure happened before it was read. The forward parameter is
         // then the string "null".
-        ActionForward af = ForumUtils.getForward(minMap, "success", "forumId", String.valueOf(forumId));
+        ActionForward af = ForumUtils.getForward(mapping, "success", "forumId", String.valueOf(forumId));
         request.setAttribute("closeAsiDialog", Boolean.TRUE);
 
         return af;

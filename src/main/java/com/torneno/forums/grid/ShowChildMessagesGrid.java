@@ -46,8 +46,8 @@ public class ShowChildMessagesGrid
       Message[] results = (Message[]) rp.getResults();
       // A null result array returns the page as it is.
       if (results != null) {
-        int numForums = results.length;
-        for (int i = 0; i < numForums; i++) {
+        int numMessages = results.length;
+        for (int i = 0; i < numMessages; i++) {
           // Filled in place on the returned page's objects, so callers see the bodies.
           results[i].setBody(dbs.readBody(results[i].getBodyLocation()));
         }
