@@ -46,7 +46,7 @@ public class Delete extends BaseUpdateAction {
         DeleteForm df = (DeleteForm) form;
 
         // msgid may be null. Only the two message branches use it.
-        Long msgid = df.getMessageId() != null ? df.getMessageId() : null;
+        Long msgid = df.getMessageId();
         Long forumId = df.getForumId();
 
         // A thread delete returns from inside its branch. Only the message branches and an unknown

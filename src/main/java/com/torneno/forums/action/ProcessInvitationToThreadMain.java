@@ -66,7 +66,7 @@ public class ProcessInvitationToThreadMain extends BaseUpdateAction {
         notificationParams.put(THREAD_ID, inviteForm.getThreadId());
 
         Locale locale = LocaleUtils.getCurrentLocale(request);
-        String unavailableMessage = BundleUtils.getText(com.torneno.forums.action.ProcessInvitationToThreadMain.class, locale, UNAVAILABLE_KEY);
+        String unavailableMessage = BundleUtils.getText(ProcessInvitationToThreadMain.class, locale, UNAVAILABLE_KEY);
         // Starts as the localized "unavailable" text, so the confirmation message still has a
         // subject if the thread lookup below fails.
         String threadName = unavailableMessage;
@@ -110,7 +110,7 @@ public class ProcessInvitationToThreadMain extends BaseUpdateAction {
                 forward = "success";
                 // Built only once the acceptance succeeded, so a failed one notifies no one.
                 Object[] args = new Object[] {threadName};
-                confirmationMsg = BundleUtils.getText(com.torneno.forums.action.ProcessInvitationToThreadMain.class, locale, ACCEPT_INVITE_KEY, args);
+                confirmationMsg = BundleUtils.getText(ProcessInvitationToThreadMain.class, locale, ACCEPT_INVITE_KEY, args);
 
                 invitationResponse = "ACCEPT_INVITE";
             } catch (InvalidThreadException ite) {
@@ -129,7 +129,7 @@ public class ProcessInvitationToThreadMain extends BaseUpdateAction {
         } // else if the invitation status is equal to declined 
         else if (inviteForm.getStatus().equals(DECLINED)) {
             Object[] args = new Object[] {threadName};
-            confirmationMsg = BundleUtils.getText(com.torneno.forums.action.ProcessInvitationToThreadMain.class, locale, DECLINE_INVITE_KEY, args);
+            confirmationMsg = BundleUtils.getText(ProcessInvitationToThreadMain.class, locale, DECLINE_INVITE_KEY, args);
 
             invitationResponse = "DECLINE_INVITE";
             // call deny thread invitation 

@@ -42,8 +42,7 @@ public class ProcessInvitationToThreadPrepare extends BaseViewAction {
 
         // Uses the current user's context, so the invitation check applies to that user.
         ServiceContext inviteeContext = WebServiceContextFactory.getServiceContext(currentUser);
-        DiscussionMetadataCoreService coreService = null;
-        coreService = ServiceLocator.getDiscussionMetadataCoreService(inviteeContext);
+        DiscussionMetadataCoreService coreService = ServiceLocator.getDiscussionMetadataCoreService(inviteeContext);
 
         boolean[] validityOfInvitations = null;
         Long threadId = inviteForm.getThreadId();

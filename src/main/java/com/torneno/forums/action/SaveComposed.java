@@ -69,8 +69,7 @@ public class SaveComposed extends BaseUpdateAction {
 			//  to the last page so when the browser refreshes the Messages listing, the
 			//  user will see his newly added message
 			if (0 != message.getDepth()) {
-				GridInstance gi = null;
-				gi = GridAction.getGridFromSession(request, MESSAGE_LIST_GRID_INSTANCE_ID);
+				GridInstance gi = GridAction.getGridFromSession(request, MESSAGE_LIST_GRID_INSTANCE_ID);
 				if (null != gi) {
 					// Determine which page of results has the new post on it
 					ThreadSummary ts = null;

@@ -264,10 +264,9 @@ public class SaveToFile extends BaseUpdateAction {
     Message[] ms = null;
     try{
       // Get messages
-      Integer sort = null;
       // Ascending date order makes the first element the earliest message, which other methods use
       // for the subject.
-      sort = Message.SORT_BY_DATE_POSTED;
+      Integer sort = Message.SORT_BY_DATE_POSTED;
 
       // Get every message in the thread. No paging needed.
       ms = (Message[]) dmcs.getMessagesForThreadPaging(threadId, 0, -1, sort, Constants.SORT_ORDER_ASCENDING).getResults();

@@ -119,9 +119,7 @@ public class ShowThread extends BaseViewAction
                 }
             }
 
-            Integer[] docExists = null;
-
-            docExists = ds.validateDocumentIds((Long[]) docList.toArray(new Long[] {}));
+            Integer[] docExists = ds.validateDocumentIds((Long[]) docList.toArray(new Long[] {}));
 
             List attachmentList = new ArrayList();
             if (attachments != null)

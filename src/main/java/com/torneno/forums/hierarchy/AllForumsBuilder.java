@@ -57,7 +57,7 @@ public class AllForumsBuilder extends NodeBuilder {
 			// Reads from position 0 up to getResultsLimit() forums, sorted by name in descending
 			// order.
 			ResultPage page = dmcs.getAllForumsPaging(START_POSITION, getResultsLimit(), Forum.SORT_BY_NAME, Constants.SORT_ORDER_DESCENDING);
-			Forum[] results = (Forum[]) (Forum[]) page.getResults();
+			Forum[] results = (Forum[]) page.getResults();
 			Node[] n = null;
 			if (results != null && results.length > 0) {
 				n = new Node[results.length];

@@ -52,7 +52,7 @@ public class ForumBuilder extends NodeBuilder {
 			// Threads are sorted by last modification in ascending order and capped at
 			// getResultsLimit().
 			ResultPage page = dmcs.getThreadSummariesForForumPaging(id, START_POSITION, getResultsLimit(), ThreadSummary.SORT_BY_LAST_MODIFIED, Constants.SORT_ORDER_ASCENDING);
-			ThreadSummary[] results = (ThreadSummary[]) (ThreadSummary[]) page.getResults();
+			ThreadSummary[] results = (ThreadSummary[]) page.getResults();
 			Node[] n = null;
 			if (results != null && results.length > 0) {
 				n = new Node[results.length];

@@ -33,8 +33,7 @@ public class ForumsHomeBuilder extends NodeBuilder {
 
 	public Node[] buildChildren(HttpServlet servlet, HttpServletRequest request, String nodeId) {
 		// Build Subscribed Forums node
-		SubscribedForumsBuilder subscribedForumsBuilder = null;
-		subscribedForumsBuilder = new SubscribedForumsBuilder();
+		SubscribedForumsBuilder subscribedForumsBuilder = new SubscribedForumsBuilder();
 		// Build All Forums node
 		AllForumsBuilder allForumsBuilder = new AllForumsBuilder();
 		// Both children reuse this node's id; only their bean type and label differ.

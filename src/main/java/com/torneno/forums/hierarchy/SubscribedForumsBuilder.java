@@ -57,7 +57,7 @@ public class SubscribedForumsBuilder extends NodeBuilder {
 			// Sorted by name ascending, the reverse of the all-forums list, and capped at
 			// getResultsLimit().
 			ResultPage page = dmcs.getSubscribedForumsPaging(START_POSITION, getResultsLimit(), Forum.SORT_BY_NAME, Constants.SORT_ORDER_ASCENDING);
-			Forum[] results = (Forum[]) (Forum[]) page.getResults();
+			Forum[] results = (Forum[]) page.getResults();
 			Node[] n = null;
 			if (results != null && results.length > 0) {
 				n = new Node[results.length];

@@ -37,7 +37,7 @@ public class TopicBuilder extends NodeBuilder {
 			Long[] ids = new Long[1];
 			ids[0] = new Long(nodeId);
 			ResultPage page = dmcs.getThreadSummariesPaging(ids, START_POSITION, BATCH_SIZE, ThreadSummary.SORT_BY_LAST_MODIFIED, new Integer(0));
-			ThreadSummary[] results = (ThreadSummary[]) (ThreadSummary[]) page.getResults();
+			ThreadSummary[] results = (ThreadSummary[]) page.getResults();
 			return new Node(results[0], false);
 		}
 		catch (AppianException e) {
