@@ -113,11 +113,11 @@ public class SaveToFile extends BaseUpdateAction {
 
     // Only this exact value selects the repository; a null target falls through to the local
     // download.
-    if("collaboration".equals(sff.getTarget())) {
+    if(SaveToFileForm.TARGET_COLLABORATION.equals(sff.getTarget())) {
       return collab(mapping, form, request, response);
     }
     // If anything other than 'collaboration' is selected, then default to download locally
-    sff.setTarget("local");
+    sff.setTarget(SaveToFileForm.TARGET_LOCAL);
     return local(mapping, form, request, response);
   }
 
@@ -511,7 +511,7 @@ public class SaveToFile extends BaseUpdateAction {
       // cannot end the quoted value or the header.
       response.addHeader(
         CONTENT_DISPOSITION,
-        "attachment; filename=\"" + generateFilename(messages, locale) + "." + DEFAULT_EXTENSION + "\""
+        ATTACHMENT_FILENAME + "\"" + generateFilename(messages, locale) + "." + DEFAULT_EXTENSION + "\""
       );
       response.setHeader(PRAGMA, "");
       response.setHeader(CACHE_CONTROL, "");

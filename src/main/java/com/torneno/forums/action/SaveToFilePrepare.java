@@ -43,7 +43,7 @@ public class SaveToFilePrepare extends BaseViewAction {
       sff.setThreadId(threadId.toString());
       sff.setThreadSubject(ts.getRootSubject());
       // Local download is the default, matching the fallback in SaveToFile.
-      sff.setTarget("local");
+      sff.setTarget(SaveToFileForm.TARGET_LOCAL);
     } catch (Exception e){
       addError(request, new ActionError("error.thread.save.prepare"));
     }

@@ -5,6 +5,7 @@ import com.torneno.asi.components.hierarchy.NodeBuilder;
 import com.torneno.exceptions.AppianException;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.WebServiceContextFactory;
+import com.torneno.suiteapi.common.Constants;
 import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.forums.DiscussionMetadataCoreService;
@@ -36,7 +37,7 @@ public class TopicBuilder extends NodeBuilder {
 			// one-element array and only the first summary is used.
 			Long[] ids = new Long[1];
 			ids[0] = new Long(nodeId);
-			ResultPage page = dmcs.getThreadSummariesPaging(ids, START_POSITION, BATCH_SIZE, ThreadSummary.SORT_BY_LAST_MODIFIED, new Integer(0));
+			ResultPage page = dmcs.getThreadSummariesPaging(ids, START_POSITION, BATCH_SIZE, ThreadSummary.SORT_BY_LAST_MODIFIED, Constants.SORT_ORDER_ASCENDING);
 			ThreadSummary[] results = (ThreadSummary[]) page.getResults();
 			return new Node(results[0], false);
 		}
