@@ -40,7 +40,7 @@ public class ShowForum extends BaseViewAction {
       ServiceContext sc  = WebServiceContextFactory.getServiceContext(request);
 
       /*
-       * STEP 1 - Delegate to service that implements the support layer
+       * Delegate to service that implements the support layer
        */
       dmcs = ServiceLocator.getDiscussionMetadataCoreService(sc);
       ForumGridResultsForm fgrf = (ForumGridResultsForm) form;
@@ -57,7 +57,7 @@ public class ShowForum extends BaseViewAction {
           + forumId.toString());
 
       /*
-       * STEP 2 - Set results onto form for use by view
+       * Set results onto form for use by view
        */
       fgrf.setForum(forum);
 
